@@ -1,0 +1,20 @@
+package com.ixnobex.android.notifybuddy.ui;
+
+import android.text.InputType;
+import android.widget.EditText;
+
+import androidx.preference.EditTextPreference;
+
+public class TopPaddingInputBinder implements EditTextPreference.OnBindEditTextListener {
+
+  /**
+   * The fragment argument is accepted but never stored.
+   */
+  public TopPaddingInputBinder(SettingsActivity$PositionSettingsFragment fragment) {}
+
+  @Override
+  public void onBindEditText(EditText editText) {
+    // A plain number class without flags offers digits only, so no sign or decimal point.
+    editText.setInputType(InputType.TYPE_CLASS_NUMBER);
+  }
+}
