@@ -7,7 +7,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import c0.j_2;
+import androidx.core.app.NotificationCompat;
 
 import com.ixnobex.android.notifybuddy.R;
 import com.ixnobex.android.notifybuddy.ui.AppListActivity;
@@ -32,13 +32,13 @@ public class HelperService extends Service {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
         // Foreground notification: content title, small icon and tap action
-        j_2 builder = new j_2(this, "ForegroundServiceChannel");
-        builder.e = j_2.b(getString(R.string.notification));
-        builder.s.icon = R.drawable.push_notifications;
-        builder.g = pendingIntent;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "ForegroundServiceChannel");
+        builder.setContentTitle(getString(R.string.notification));
+        builder.setSmallIcon(R.drawable.push_notifications);
+        builder.setContentIntent(pendingIntent);
 
         // The notification ID must be nonzero.
-        startForeground(1, builder.a());
+        startForeground(1, builder.build());
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 

@@ -17,11 +17,11 @@ public class SettingsActivity extends AppCompatActivity {
     setContentView(R.layout.settings_activity);
     getSupportFragmentManager()
         .beginTransaction()
-        .a(R.id.settings, new RootSettingsFragment())
-        .a();
+        .replace(R.id.settings, new RootSettingsFragment())
+        .commit();
     ActionBar actionBar = getSupportActionBar();
     // Themes without an action bar return null here.
-    if (actionBar != null) actionBar.c(true);
+    if (actionBar != null) actionBar.setDisplayHomeAsUpEnabled(true);
   }
 
 }

@@ -1,0 +1,17 @@
+package com.ixnobex.android.notifybuddy;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.Map;
+
+/**
+ * The Gson type of the saved enabledApps map, package name to color. Gson reads the color numbers
+ * as their decimal strings.
+ */
+public class EnabledAppsTypeToken extends TypeToken<Map<String, String>> {
+
+    /**
+     * The listener argument is accepted but never stored.
+     */
+    public EnabledAppsTypeToken(NotificationListener listener) {}
+}
