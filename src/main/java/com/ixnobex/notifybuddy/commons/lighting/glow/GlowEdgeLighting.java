@@ -1,7 +1,7 @@
 /*
  * Base glow lighting that tints all four edge images with one color and hides the overlay on
- * start, leaving repeat, width and corner radius as no-ops. Subclasses reuse its package-visible
- * view fields and the screen size stored by setScreenDimensions.
+ * start, leaving repeat, width and corner radius as no-ops. Subclasses reuse its protected view
+ * fields and the screen size stored by setScreenDimensions.
  */
 package com.ixnobex.notifybuddy.commons.lighting.glow;
 
@@ -13,12 +13,12 @@ import androidx.annotation.ColorInt;
 import com.ixnobex.notifybuddy.commons.lighting.EdgeLighting;
 
 public class GlowEdgeLighting implements EdgeLighting {
-    ImageView edge_right, edge_left, edge_bottom, edge_top, overlay;
+    protected ImageView edge_right, edge_left, edge_bottom, edge_top, overlay;
     /**
      * These stay zero until setScreenDimensions runs. Only subclasses read them;
      * OneplusEdgeLighting uses screen_height as its animation end height.
      */
-    int screen_height, screen_width;
+    protected int screen_height, screen_width;
 
     public GlowEdgeLighting(ImageView right, ImageView left, ImageView bottom, ImageView top, ImageView overlay) {
         edge_right = right;

@@ -23,10 +23,7 @@ public class CornerEdgeLighting extends SimpleEdgeLighting {
 
     @Override
     public void start(long duration) {
-        edge_right.setVisibility(View.GONE);
-        edge_left.setVisibility(View.GONE);
-        edge_bottom.setVisibility(View.GONE);
-        edge_top.setVisibility(View.GONE);
+        setEdgesVisibility(View.GONE);
         overlay.setImageDrawable(outline);
         overlay.setVisibility(View.VISIBLE);
     }

@@ -1,7 +1,7 @@
 /*
- * Plain lighting: shows the four edges as solid bars of the set width, tinted with one color, and
- * hides the overlay on start. The other simple modes extend it and reuse its package-visible view
- * fields, edge width and the screen size stored by setScreenDimensions.
+ * Plain lighting: shows the four edges as solid bars of the set width, tinted with one color like
+ * the glow edges, and hides the overlay on start. The other simple modes extend it and reuse its
+ * edge width and layout helpers.
  */
 package com.ixnobex.notifybuddy.commons.lighting.simple;
 
@@ -9,39 +9,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.annotation.ColorInt;
+import com.ixnobex.notifybuddy.commons.lighting.glow.GlowEdgeLighting;
 
-import com.ixnobex.notifybuddy.commons.lighting.EdgeLighting;
-
-public class SimpleEdgeLighting implements EdgeLighting {
-    ImageView edge_right, edge_left, edge_bottom, edge_top, overlay;
-    int screen_height, screen_width;
+public class SimpleEdgeLighting extends GlowEdgeLighting {
     /**
      * How thick every edge is; it starts as the layout's width of the left edge.
      */
     int width;
 
-    public SimpleEdgeLighting(ImageView right, ImageView left, ImageView bottom, ImageView top, ImageView overlay) {
-        edge_right = right;
-        edge_left = left;
-        edge_bottom = bottom;
-        edge_top = top;
-        this.overlay = overlay;
-        width = left.getLayoutParams().width;
+    public SimpleEdgeLighting(ImageView edge_right, ImageView edge_left, ImageView edge_bottom, ImageView edge_top, ImageView overlay) {
+        super(edge_right, edge_left, edge_bottom, edge_top, overlay);
+        width = edge_left.getLayoutParams().width;
     }
 
     @Override
     public void start(long duration) {
-        edge_right.setVisibility(View.VISIBLE);
-        edge_left.setVisibility(View.VISIBLE);
-        edge_bottom.setVisibility(View.VISIBLE);
-        edge_top.setVisibility(View.VISIBLE);
-        overlay.setVisibility(View.GONE);
-    }
-
-    @Override
-    public void repeat() {
-        // do nothing
+        setEdgesVisibility(View.VISIBLE);
+        super.start(duration);
     }
 
     @Override
@@ -56,23 +40,11 @@ public class SimpleEdgeLighting implements EdgeLighting {
         setWidth(width);
     }
 
-    @Override
-    public void setScreenDimensions(int height, int width) {
-        screen_height = height;
-        screen_width = width;
-    }
-
-    @Override
-    public void setColor(@ColorInt int color) {
-        edge_left.setColorFilter(color);
-        edge_bottom.setColorFilter(color);
-        edge_right.setColorFilter(color);
-        edge_top.setColorFilter(color);
-    }
-
-    @Override
-    public void setCornerRadius(int radius) {
-        // do nothing
+    void setEdgesVisibility(int visibility) {
+        edge_right.setVisibility(visibility);
+        edge_left.setVisibility(visibility);
+        edge_bottom.setVisibility(visibility);
+        edge_top.setVisibility(visibility);
     }
 
     /**
