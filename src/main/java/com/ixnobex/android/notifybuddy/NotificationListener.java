@@ -174,7 +174,7 @@ public class NotificationListener extends NotificationListenerService implements
             sensorCovered = true;
             if (alarmEnabled) {
                 Log.v("NotifyBuddyEvents", "Sensor covered stopping NA in 1 min");
-                handler = new Handler();
+                if (handler == null) handler = new Handler();
                 // 30000 ms is 30 seconds of staying covered before the broadcast fires.
                 handler.postDelayed(new DelayedBroadcastTask(this), 30000);
             }

@@ -55,7 +55,7 @@ public class HelperService extends Service {
                         this,
                         0,
                         notificationIntent,
-                        0);
+                        PendingIntent.FLAG_IMMUTABLE);
         int icon = R.drawable.push_notifications;
         CharSequence contentTitle = getString(R.string.notification);
         long when = System.currentTimeMillis();
