@@ -9,9 +9,4 @@ import java.util.Map;
  * as their decimal strings.
  */
 public class EnabledAppsTypeToken extends TypeToken<Map<String, String>> {
-
-    /**
-     * The listener argument is accepted but never stored.
-     */
-    public EnabledAppsTypeToken(NotificationListener listener) {}
 }

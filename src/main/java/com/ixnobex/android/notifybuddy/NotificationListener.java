@@ -81,7 +81,7 @@ public class NotificationListener extends NotificationListenerService implements
         // An empty string means no apps were saved, so the map stays empty and every notification
         // returns below.
         if (!appPackages.isEmpty()) {
-            apps = new Gson().fromJson(appPackages, new EnabledAppsTypeToken(this).getType());
+            apps = new Gson().fromJson(appPackages, new EnabledAppsTypeToken().getType());
         }
 
         if(!apps.containsKey(sbNoti.getPackageName()))

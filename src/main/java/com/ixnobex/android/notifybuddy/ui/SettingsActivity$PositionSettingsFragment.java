@@ -21,11 +21,11 @@ public class SettingsActivity$PositionSettingsFragment extends PreferenceFragmen
     EditTextPreference topPreference = findPreference("top_padding");
     // Skipped if the key is absent from the XML, so the field keeps default text input.
     if (topPreference != null) {
-      topPreference.setOnBindEditTextListener(new TopPaddingInputBinder(this));
+      topPreference.setOnBindEditTextListener(new TopPaddingInputBinder());
     }
     EditTextPreference leftPreference = findPreference("left_padding");
     if (leftPreference != null) {
-      leftPreference.setOnBindEditTextListener(new LeftPaddingInputBinder(this));
+      leftPreference.setOnBindEditTextListener(new LeftPaddingInputBinder());
     }
     // Tapping this preference launches TestActivity; this lookup has no null guard, unlike the two
     // above.

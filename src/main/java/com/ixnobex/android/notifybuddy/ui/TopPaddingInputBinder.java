@@ -7,11 +7,6 @@ import androidx.preference.EditTextPreference;
 
 public class TopPaddingInputBinder implements EditTextPreference.OnBindEditTextListener {
 
-  /**
-   * The fragment argument is accepted but never stored.
-   */
-  public TopPaddingInputBinder(SettingsActivity$PositionSettingsFragment fragment) {}
-
   @Override
   public void onBindEditText(EditText editText) {
     // A plain number class without flags offers digits only, so no sign or decimal point.
