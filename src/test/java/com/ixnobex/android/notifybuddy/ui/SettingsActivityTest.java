@@ -54,7 +54,7 @@ public class SettingsActivityTest {
 
     root.findPreference("position").performClick();
     PreferenceFragmentCompat position = shown(fragments);
-    assertTrue(position instanceof SettingsActivity$PositionSettingsFragment);
+    assertTrue(position instanceof SettingsActivity.PositionSettingsFragment);
     for (String key : new String[]{"top_padding", "left_padding"}) {
       position.findPreference(key).performClick();
       shadowOf(Looper.getMainLooper()).idle();
