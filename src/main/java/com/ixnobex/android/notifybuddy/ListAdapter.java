@@ -74,15 +74,15 @@ public class ListAdapter extends ArrayAdapter<PackageInfo> {
         // packName: which is TextView that shows the full name of each app
         // swi: which is Switch that shows the status of each app, enabled or disabled. If enabled, the txt field
         // will show its enabled color
-        ImageView logo = (ImageView) convertView.findViewById(R.id.logo);
-        TextView txt = (TextView) convertView.findViewById(R.id.name);
+        ImageView logo = convertView.findViewById(R.id.logo);
+        TextView txt = convertView.findViewById(R.id.name);
         PackageInfo info = getItem(position);
-        final Switch swi = (Switch) convertView.findViewById(R.id.enable);
+        final Switch swi = convertView.findViewById(R.id.enable);
         logo.setImageDrawable(info.applicationInfo.loadIcon(
                 getContext().getPackageManager()));
         txt.setText(info.applicationInfo.loadLabel(
                         getContext().getPackageManager()));
-        final TextView packName = (TextView) convertView.findViewById(R.id.packageName);
+        final TextView packName = convertView.findViewById(R.id.packageName);
         packName.setText(info.packageName);
         if (enabledApps != null && enabledApps.containsKey(info.packageName)) {
             // The stored value is a full ARGB int and is used directly as the text color.
