@@ -93,10 +93,10 @@ public class ListAdapter extends ArrayAdapter<PackageInfo> {
             swi.setChecked(false);
         }
         // toggle the switch when click,
-        swi.setOnCheckedChangeListener(new SetonCheckedChangeListener(txt,info,packName));
+        swi.setOnCheckedChangeListener(new SwitchCheckedChangeListener(txt,info,packName));
 
         // click the item to select color
-        convertView.setOnClickListener(new ConverViewClickListener(txt,info,swi));
+        convertView.setOnClickListener(new ConvertViewClickListener(txt,info,swi));
         return convertView;
     }
 
@@ -118,12 +118,12 @@ public class ListAdapter extends ArrayAdapter<PackageInfo> {
         sharedPrefEditor.putString("enabledApps", json).apply();
     }
 
-    class SetonCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+    class SwitchCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
         private TextView txt;
         private TextView packName;
         private PackageInfo info;
 
-        public SetonCheckedChangeListener(TextView txt, final PackageInfo info, TextView packName) {
+        public SwitchCheckedChangeListener(TextView txt, final PackageInfo info, TextView packName) {
             this.txt = txt;
             this.info = info;
             this.packName = packName;
@@ -149,12 +149,12 @@ public class ListAdapter extends ArrayAdapter<PackageInfo> {
         }
     }
 
-    class ConverViewClickListener implements View.OnClickListener {
+    class ConvertViewClickListener implements View.OnClickListener {
         private Switch swi;
         private TextView txt;
         private PackageInfo info;
 
-        public ConverViewClickListener(TextView txt, PackageInfo info, Switch swi) {
+        public ConvertViewClickListener(TextView txt, PackageInfo info, Switch swi) {
             this.txt = txt;
             this.info = info;
             this.swi = swi;
