@@ -18,7 +18,6 @@ import android.util.Log;
 import androidx.preference.PreferenceManager;
 
 import com.google.gson.Gson;
-import com.ixnobex.android.notifybuddy.R;
 import com.ixnobex.android.notifybuddy.ui.NotificationActivity;
 
 import java.util.ArrayList;

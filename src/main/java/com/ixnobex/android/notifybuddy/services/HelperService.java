@@ -40,8 +40,6 @@ public class HelperService extends Service {
         // The notification ID must be nonzero.
         startForeground(1, builder.build());
 
-        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-
         // If the system kills the service, it is not restarted until started again.
         return START_NOT_STICKY;
     }

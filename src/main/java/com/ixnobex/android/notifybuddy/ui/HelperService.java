@@ -6,7 +6,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.RemoteInput;
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -212,9 +211,6 @@ public class HelperService extends Service {
             // Id 1 is reused on every start, so later starts replace this notification instead of
             // adding another. Foreground notification ids must not be zero.
             startForeground(1, notification);
-
-            NotificationManager notificationManager = (NotificationManager)
-                    getSystemService(Context.NOTIFICATION_SERVICE);
         }
         // If the system kills the service, it is not recreated until another start intent arrives.
         return START_NOT_STICKY;
