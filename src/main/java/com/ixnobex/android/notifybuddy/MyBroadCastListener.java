@@ -6,5 +6,5 @@ import android.content.Intent;
  * Single callback that hands the implementer the triggering Intent.
  */
 public interface MyBroadCastListener {
-    public void stopActivityandWake(Intent t);
+    public void stopActivityandWake(Intent intent);
 }

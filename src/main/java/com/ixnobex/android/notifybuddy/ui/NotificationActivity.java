@@ -218,7 +218,7 @@ public class NotificationActivity extends Activity implements Notifier, MyBroadC
    * gone, and closes it.
    */
   @Override
-  public void stopActivityandWake(Intent t) {
+  public void stopActivityandWake(Intent intent) {
     PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
     powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP,
         "NotificationActivity:wake").acquire(5000);
